@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calririo.R;
-import com.me.draakeet.materialdialog.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Rating prompt and support dialog. Both are kept in static fields so their click handlers can
