@@ -80,10 +80,12 @@ public class viewCPU {
 	private static void Toggle(Context c, SharedPreferences preferences) {
 		Boolean localBoolean = Boolean.valueOf(preferences.getBoolean("cpuState",	false));
 		// Turning the lock on is refused when the extra 33 would push MainActivity.updatePercent()
-		// past MainActivity.MAX. The 33 matches the opt value that setUp gives the enabled state.
+		// past MainActivity.MAX, and then cpuState stays off. The 33 matches the opt value that
+		// setUp gives the enabled state.
 		if ((!localBoolean.booleanValue()) && (MainActivity.updatePercent() + 33 > MainActivity.MAX)) {
 			MainActivity.cannotToggle(c);
 			setUp(false, c);
+			return;
 		} else {
 			setUp(!(localBoolean.booleanValue()), c);
 		}
