@@ -35,8 +35,8 @@ RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 R.layout.widget);
 // Updates every instance of this widget at once, not a single id.
 ComponentName watchWidget = new ComponentName(context, Widget.class);
-// The icon and the service follow the stored app_running value.
-if(context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("app_running", false))
+// A tap flips the stored app_running value; the icon and the service follow the new value.
+if(!context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("app_running", false))
 {
 	remoteViews.setImageViewResource(R.id.button1,
 			R.drawable.w_on);
@@ -54,7 +54,7 @@ else
 {
 	remoteViews.setImageViewResource(R.id.button1, R.drawable.w_off);
 	SharedPreferences.Editor se=context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
-	se.putBoolean("app_running", true);
+	se.putBoolean("app_running", false);
 	se.commit();
 
     context.stopService(
