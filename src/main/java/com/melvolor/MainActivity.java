@@ -342,8 +342,9 @@ public class MainActivity extends Activity {
       @Override
       public void onItemClick(AdapterView<?> arg0, View v, int arg2,
           long arg3) {
-
-
+        // The "hibernate" row opens the list of apps to hibernate.
+        if (listItems.get(arg2).getText().toString().startsWith("hibernate"))
+          startActivity(new Intent(MainActivity.this, ListActivity.class));
       }
     });
 
