@@ -370,10 +370,6 @@ public class MainActivity extends Activity {
           startActivity(new Intent(MainActivity.this, MainFragmentAbout.class));
         }
       });
-      stopService(new Intent(this, ScreenService.class)
-              .setAction("com.root.battery.saver.ScreenService")
-              .putExtra("first", true)
-      );
     } catch (PackageManager.NameNotFoundException n) {
       // Falls back to fixed text if the package's own info cannot be read.
       n.printStackTrace();
