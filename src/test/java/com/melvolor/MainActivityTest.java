@@ -44,11 +44,11 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences sp = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     private final ShadowApplication shadowApp = shadowOf(app);
-    private final File suLog = new File(System.getenv("SU_LOG"));
+    static final File SU_LOG = new File(System.getenv("SU_LOG"));
 
     @Before
     public void setUp() {
-        suLog.delete();
+        SU_LOG.delete();
     }
 
     @After
@@ -63,8 +63,11 @@ public class MainActivityTest {
         return activity;
     }
 
-    private List<String> suCommands() throws Exception {
-        return suLog.exists() ? Files.readAllLines(suLog.toPath()) : Collections.<String>emptyList();
+    /**
+     * The commands that reached the su stand-in since the log was deleted.
+     */
+    static List<String> suCommands() throws Exception {
+        return SU_LOG.exists() ? Files.readAllLines(SU_LOG.toPath()) : Collections.<String>emptyList();
     }
 
     @Test

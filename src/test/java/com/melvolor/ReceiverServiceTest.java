@@ -22,28 +22,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences sp = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     private final ShadowApplication shadowApp = shadowOf(app);
-    private final File suLog = new File(System.getenv("SU_LOG"));
 
     @Before
     public void setUp() {
-        suLog.delete();
+        MainActivityTest.SU_LOG.delete();
     }
 
     /**
      * Runs the service, turns the screen off and hands the start that its receiver asks for back
      * to the service. Returns the commands that reached su.
      */
-    private Iterable<String> screenOff() throws Exception {
+    private List<String> screenOff() throws Exception {
         ServiceController<ScreenService> service = Robolectric.buildService(ScreenService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +49,7 @@ public class ReceiverServiceTest {
         service.withIntent(start).startCommand(0, 1);
         service.destroy();
         assertTrue(shadowApp.getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
-        return suLog.exists() ? Files.readAllLines(suLog.toPath()) : Collections.<String>emptyList();
+        return MainActivityTest.suCommands();
     }
 
     @Test
@@ -70,7 +67,7 @@ public class ReceiverServiceTest {
     public void screenOffStopsNothingWhenNothingIsSelected() throws Exception {
         MainActivityTest.installApp("com.example.notes", 0);
 
-        assertFalse(screenOff().iterator().hasNext());
+        assertTrue(screenOff().isEmpty());
     }
 
     @Test
