@@ -7,8 +7,8 @@ import android.os.IBinder;
 
 /**
  * Runs while hibernation is on. Screen on and off broadcasts only reach receivers registered at
- * run time, so a ScreenReceiver is registered for as long as the service runs. It starts the
- * service again with "screen_state", and true (the screen went off) hibernates the selected apps.
+ * run time, so a ScreenReceiver is registered for as long as the service runs. The receiver starts
+ * the service again with "screen_state": true, the screen went off, hibernates the selected apps.
  */
 public class ScreenService extends Service {
     private ScreenReceiver receiver;
