@@ -100,7 +100,7 @@ public class ListAdapter  extends ArrayAdapter<ListItem> {
         ListItem listItem = listItems.get(position);
 
 
-        if (!listItem.getText().toString().startsWith("divider") || type != 8)
+        if (!listItem.getText().toString().startsWith("divider") && type != 8)
             holder.getTextView().setVisibility(View.GONE);
 
 

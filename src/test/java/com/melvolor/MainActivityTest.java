@@ -79,6 +79,8 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.b1).isShown());
         assertEquals("1%", ((TextView) activity.findViewById(R.id.text)).getText().toString());
         assertEquals(MainActivity.adapter.getCount() + 1, list.getAdapter().getCount());
+        // Row 0 is a divider, whose text stays shown.
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.text).getVisibility());
     }
 
     @Test
