@@ -213,7 +213,7 @@ public class viewCPU {
 	 					ss1.setSpan(new RelativeSizeSpan(1.0f), 0, 17, 0);
 	 					ss1.setSpan(new RelativeSizeSpan(0.93f), 18, 197, 0);
 						ss1.setSpan(new RelativeSizeSpan(0.87f), 198 , ss1.length()-1, 0);
-						ss1.setSpan(new StyleSpan(Typeface.ITALIC), 145 , ss1.length()-1, 0);
+						ss1.setSpan(new StyleSpan(Typeface.ITALIC), 198 , ss1.length()-1, 0);
 	 				 }
 	 				 if(Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("Russian")){
 	 					ss1.setSpan(new RelativeSizeSpan(1.0f), 0, 17, 0);
@@ -225,7 +225,7 @@ public class viewCPU {
 	 					ss1.setSpan(new RelativeSizeSpan(1.0f), 0, 20, 0);
 	 					ss1.setSpan(new RelativeSizeSpan(0.93f), 21, 147, 0);
 						ss1.setSpan(new RelativeSizeSpan(0.87f), 148 , ss1.length()-1, 0);
-						ss1.setSpan(new StyleSpan(Typeface.ITALIC), 174 , ss1.length()-1, 0);
+						ss1.setSpan(new StyleSpan(Typeface.ITALIC), 148 , ss1.length()-1, 0);
 					}
 	 				 
 					text.setText(ss1);
@@ -335,8 +335,8 @@ public class viewCPU {
 	public static int getMinCPUFreqMHz() {
 		int maxFreq = Integer.MAX_VALUE;
 		try {
-			// Because zero-time states count as 0, one unused state makes the minimum 0. The
-			// result is Integer.MAX_VALUE when no line is read.
+			// Zero-time states count as 0 and are skipped, so an unused state does not make the
+			// minimum 0. The result is Integer.MAX_VALUE when no used state is read.
 			RandomAccessFile reader = new RandomAccessFile(
 					"/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
 					"r");
@@ -359,7 +359,7 @@ public class viewCPU {
 					freq = 0;
 				}
 
-				if (freq < maxFreq) {
+				if (freq > 0 && freq < maxFreq) {
 					maxFreq = freq;
 				}
 
