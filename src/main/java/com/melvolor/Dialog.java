@@ -58,18 +58,17 @@ public class Dialog {
 
                                 try {
                                     // The market: URI needs a store app; if none handles it, the
-                                    // web URL opens instead. Only the market path stores 333 and
-                                    // dismisses, so after the fallback the count is unchanged and
-                                    // the dialog stays open.
+                                    // web URL opens instead. Either way 333 is stored and the
+                                    // dialog dismissed.
                                     c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
-                                    SharedPreferences.Editor localEditor = sp.edit();
-                                    localEditor.putInt("dialogCount", 333);
-                                    localEditor.commit();
-                                    rateDialog.dismiss();
                                 }
                                 catch (ActivityNotFoundException e) {
                                     c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
                                 }
+                                SharedPreferences.Editor localEditor = sp.edit();
+                                localEditor.putInt("dialogCount", 333);
+                                localEditor.commit();
+                                rateDialog.dismiss();
 
                             }
 
@@ -119,12 +118,12 @@ public class Dialog {
                 try
                 {
                     c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
-                    supportDialog.dismiss();
                 }
                 catch (ActivityNotFoundException e)
                 {
                     c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
                 }
+                supportDialog.dismiss();
             }
         });
         localTextView2.setOnClickListener(new View.OnClickListener()
