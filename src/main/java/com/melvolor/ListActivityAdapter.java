@@ -113,7 +113,7 @@ public class ListActivityAdapter extends ArrayAdapter<Apps> {
 
                         int position = (Integer) v.getTag();
 
-                        if(getItem(position).text !=null || getItem(position).text.startsWith("my_divider")){
+                        if(getItem(position).text !=null && !getItem(position).text.startsWith("my_divider")){
                             SharedPreferences.Editor localEditor = sp.edit();
                             String strl = getItem(position).packageName + "selector";
                             // Flips the stored flag (default false) and commits, then reads it
