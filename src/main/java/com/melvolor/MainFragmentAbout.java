@@ -61,6 +61,13 @@ public class MainFragmentAbout extends Activity {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 		return load;
 
