@@ -150,7 +150,7 @@ public class MainActivity extends Activity  {
         Dialog.show(this, sp);
         // mActivity is read by ListActivity's restart button.
         mActivity = this;
-        Runtime.getRuntime().exec("su");
+        Runtime.getRuntime().exec("su").getOutputStream().close();
         }
         catch (Exception e){}
 		offText = getResources().getString(R.string.off_text) + " 50%";

@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
         Dialog.show(this, sp);
 
       mActivity = this;
-          Runtime.getRuntime().exec("su");
+          Runtime.getRuntime().exec("su").getOutputStream().close();
     }
     catch (Exception w)
 
