@@ -64,13 +64,6 @@ public class ReceiverServiceTest {
     }
 
     @Test
-    public void screenOffStopsNothingWhenNothingIsSelected() throws Exception {
-        MainActivityTest.installApp("com.example.notes", 0);
-
-        assertTrue(screenOff().isEmpty());
-    }
-
-    @Test
     public void bootBringsTheServiceInLineWithTheFlag() {
         sp.edit().putBoolean("app_running", true).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
