@@ -8,7 +8,8 @@ import android.os.IBinder;
 /**
  * Runs while hibernation is on. Screen on and off broadcasts only reach receivers registered at
  * run time, so a ScreenReceiver is registered for as long as the service runs. The receiver starts
- * the service again with "screen_state": true, the screen went off, hibernates the selected apps.
+ * the service again with "screen_state"; when it is true, the screen went off, and the selected
+ * apps are hibernated.
  */
 public class ScreenService extends Service {
     private ScreenReceiver receiver;
