@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class viewCPU {
 	private static SharedPreferences preferences;
-	private static SharedPreferences.Editor localEditor;
+	private static SharedPreferences.Editor editor;
 	public static int currFreq;
 	private static ImageButton powerButton ;
 	private static Button frequencyButton;
@@ -42,19 +42,8 @@ public class viewCPU {
 	private static ListViewHolder holder;
 	private RelativeLayout textViewWrap;
 	private static TextView title;
-	static boolean assertionsDisabled;
 	private static boolean isvisiblecpu = false;
 	private static RelativeLayout relativeLayout_CpuDescriptionYellow;
-
-	static {
-		// This mirrors the JVM assertion setting. The asserts in the frequency readers are only
-		// checked when assertions are enabled.
-		if (!viewCPU.class.desiredAssertionStatus()) {
-			assertionsDisabled = true;
-		} else {
-			assertionsDisabled = false;
-		}
-	}
 
 	public static int opt = 0;
 	// Shows the current frequency with a small random jitter, refreshed every second
@@ -78,20 +67,20 @@ public class viewCPU {
 	}
 
 	private static void Toggle(Context c, SharedPreferences preferences) {
-		Boolean localBoolean = Boolean.valueOf(preferences.getBoolean("cpuState",	false));
+		boolean cpuState = preferences.getBoolean("cpuState", false);
 		// Turning the lock on is refused when the extra 33 would push MainActivity.updatePercent()
 		// past MainActivity.MAX, and then cpuState stays off. The 33 matches the opt value that
 		// setUp gives the enabled state.
-		if ((!localBoolean.booleanValue()) && (MainActivity.updatePercent() + 33 > MainActivity.MAX)) {
+		if (!cpuState && MainActivity.updatePercent() + 33 > MainActivity.MAX) {
 			MainActivity.cannotToggle(c);
 			setUp(false, c);
 			return;
 		} else {
-			setUp(!(localBoolean.booleanValue()), c);
+			setUp(!cpuState, c);
 		}
-		localEditor = preferences.edit();
-		localEditor.putBoolean("cpuState", !localBoolean);
-		localEditor.commit();
+		editor = preferences.edit();
+		editor.putBoolean("cpuState", !cpuState);
+		editor.commit();
 		// This runs after commit(), so the new cpuState is already written when WorkCPU.work is
 		// called.
 		WorkCPU.work(c);
@@ -333,7 +322,7 @@ public class viewCPU {
 	}
 
 	public static int getMinCPUFreqMHz() {
-		int maxFreq = Integer.MAX_VALUE;
+		int minFreq = Integer.MAX_VALUE;
 		try {
 			// Zero-time states count as 0 and are skipped, so an unused state does not make the
 			// minimum 0. The result is Integer.MAX_VALUE when no used state is read.
@@ -359,8 +348,8 @@ public class viewCPU {
 					freq = 0;
 				}
 
-				if (freq > 0 && freq < maxFreq) {
-					maxFreq = freq;
+				if (freq > 0 && freq < minFreq) {
+					minFreq = freq;
 				}
 
 			}
@@ -370,10 +359,10 @@ public class viewCPU {
 			ex.printStackTrace();
 		}
 
-		return maxFreq;
+		return minFreq;
 	}
 
-	private static void setUp(Boolean enabled, Context c) {
+	private static void setUp(boolean enabled, Context c) {
 		if (enabled) {
 			powerButton.setImageResource(R.drawable.cpu_on1);
 			frequencyButton.setTextColor(c.getResources().getColor(
@@ -402,7 +391,7 @@ public class viewCPU {
 		Typeface typeface_digital = Typeface.createFromAsset(
 				context.getAssets(), "fonts/DS-DIGIB.TTF");
 		frequencyButton.setTypeface(typeface_digital);
-	};
+	}
 
 	public static void useUpdate() {
 		// The pending callback is removed from the previous handler, so repeated calls do not run
