@@ -144,8 +144,8 @@ public class MainActivity extends Activity  {
 		mInterstitialAd= new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        // Mode 0 is MODE_PRIVATE. The same "prefs" file is read by Boot, Dialog and both adapters.
-        sp = getSharedPreferences("prefs", 0);
+        // The same "prefs" file is read by Boot, Dialog and both adapters.
+        sp = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         try{
         Dialog.show(this, sp);
         // mActivity is read by ListActivity's restart button.
@@ -258,7 +258,7 @@ public class MainActivity extends Activity  {
 	 * toast instead.
 	 */
 	public static void cannotToggle(Context c) {
-		SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+		SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		if (sp.getBoolean("first_overlay", true)) {
 			layWarn.setVisibility(View.VISIBLE);
 			SharedPreferences.Editor spe = sp.edit();

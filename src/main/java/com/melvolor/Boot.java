@@ -15,7 +15,7 @@ public class Boot extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The default is false, so with no saved flag the service is stopped.
-        sp = context.getSharedPreferences("prefs", 0);
+        sp = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         if ( sp.getBoolean("app_running", false) == true ) {
 

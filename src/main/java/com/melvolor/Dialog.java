@@ -60,10 +60,10 @@ public class Dialog {
                                     // The market: URI needs a store app; if none handles it, the
                                     // web URL opens instead. Either way 333 is stored and the
                                     // dialog dismissed.
-                                    c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
+                                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str)));
                                 }
                                 catch (ActivityNotFoundException e) {
-                                    c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+                                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
                                 }
                                 SharedPreferences.Editor localEditor = sp.edit();
                                 localEditor.putInt("dialogCount", 333);
@@ -117,11 +117,11 @@ public class Dialog {
 
                 try
                 {
-                    c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
+                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str)));
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
                 }
                 supportDialog.dismiss();
             }

@@ -38,7 +38,7 @@ public class ListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        sp = getSharedPreferences("prefs", 0);
+        sp = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         listView = (ListView) findViewById(R.id.list);
         bar = (ProgressBar) findViewById(R.id.marker_progress);
         // The package scan runs off the main thread. The progress bar hides once the adapter is
@@ -92,8 +92,8 @@ public class ListActivity extends Activity {
 
     }
     /**
-     * Two passes over the same package list: a "my_divider" header and the apps without flag 0x1
-     * (FLAG_SYSTEM), then a second header and the system apps. Labels and icons load on the
+     * Two passes over the same package list: a "my_divider" header and the apps without
+     * FLAG_SYSTEM, then a second header and the system apps. Labels and icons load on the
      * calling thread.
      */
     public static ArrayList<Apps> getApps(Context c) {
@@ -107,7 +107,7 @@ public class ListActivity extends Activity {
         while (localIterator1.hasNext()) {
             ApplicationInfo localApplicationInfo2 = (ApplicationInfo)
                     localIterator1.next();
-            if (((localApplicationInfo2.flags & 0x1) == 0)
+            if (((localApplicationInfo2.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                     && (!localApplicationInfo2.packageName.equals("com.root.battery.saver.sleep.hibernation")))
                 olist.add(new Apps(localApplicationInfo2.loadLabel(pm)+"",
                         localApplicationInfo2.packageName,localApplicationInfo2.loadIcon(pm)));
@@ -117,7 +117,7 @@ public class ListActivity extends Activity {
         while (localIterator2.hasNext()) {
             ApplicationInfo localApplicationInfo1 = (ApplicationInfo)
                     localIterator2.next();
-            if ((localApplicationInfo1.flags & 0x1) != 0)
+            if ((localApplicationInfo1.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 olist.add(new Apps(localApplicationInfo1.loadLabel(pm)+"",
                         localApplicationInfo1.packageName,localApplicationInfo1.loadIcon(pm)));
         }

@@ -26,7 +26,7 @@ public class ListActivityAdapter extends ArrayAdapter<Apps> {
     public ListActivityAdapter(Context c,int resource,ArrayList<Apps> apps) {
         super(c,resource,apps);
         this.apps = apps;
-        sp = c.getSharedPreferences("prefs", 0);
+        sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 
 

@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
    * later call shows a toast instead. layWarn must already be set by onCreate.
    */
   public static void cannotToggle(Context context) {
-    final SharedPreferences sp = (context).getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    final SharedPreferences sp = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     if (sp.getBoolean("first_overlay", true)) {
       layWarn.setVisibility(View.VISIBLE);
       SharedPreferences.Editor se = sp.edit();

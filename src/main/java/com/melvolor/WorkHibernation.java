@@ -14,7 +14,7 @@ public class WorkHibernation {
      * Selects every installed user app (not FLAG_SYSTEM), except this app itself.
      */
     public static void setFirstTime(Context c) {
-        SharedPreferences.Editor se = c.getSharedPreferences("prefs", 0).edit();
+        SharedPreferences.Editor se = c.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
         for (ApplicationInfo app : c.getPackageManager().getInstalledApplications(0)) {
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !app.packageName.equals(c.getPackageName()))
                 se.putBoolean(app.packageName + "selector", true);
@@ -26,7 +26,7 @@ public class WorkHibernation {
      * Force-stops every installed app that is selected.
      */
     public static void hibernating(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         for (ApplicationInfo app : c.getPackageManager().getInstalledApplications(0)) {
             if (sp.getBoolean(app.packageName + "selector", false))
                 runAsRoot("am force-stop " + app.packageName);

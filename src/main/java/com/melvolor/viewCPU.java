@@ -88,7 +88,7 @@ public class viewCPU {
 	}
 
 	public static View getCpuView(LayoutInflater vi, final Context c) {
-		preferences =c.getSharedPreferences("prefs", 0);
+		preferences =c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		maxFreq = getMaxCPUFreqMHz();
 		minFreq = getMinCPUFreqMHz();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
@@ -45,7 +46,7 @@ public class ListActivityTest {
         assertTrue(userHeader == 0 && notes > userHeader && systemHeader > notes && phone > systemHeader);
 
         ListView list = (ListView) activity.findViewById(R.id.list);
-        SharedPreferences sp = activity.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         activity.listAdapter.getView(notes, null, list).findViewById(R.id.button).performClick();
         assertTrue(sp.getBoolean("com.example.notes" + "selector", false));
         activity.listAdapter.getView(notes, null, list).findViewById(R.id.button).performClick();
