@@ -32,7 +32,7 @@ public class ListActivity extends Activity {
     private ListView listView;
     private ProgressBar bar;
     public ListActivityAdapter listAdapter;
-    private static ArrayList<Apps> apky;
+    private static ArrayList<Apps> apps;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,15 +76,15 @@ public class ListActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            // apky is static. It is written here on the background thread and read in
+            // apps is static. It is written here on the background thread and read in
             // onPostExecute on the main thread.
-            apky = getApps(ListActivity.this);
+            apps = getApps(ListActivity.this);
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String result) {
-            listAdapter = new ListActivityAdapter(ListActivity.this,R.layout.main_item, (ArrayList<Apps>) apky);
+            listAdapter = new ListActivityAdapter(ListActivity.this,R.layout.main_item, apps);
             listView.setAdapter(listAdapter);
             bar.setVisibility(View.GONE);
         }
@@ -100,26 +100,23 @@ public class ListActivity extends Activity {
         final PackageManager pm = c.getPackageManager();
 
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-        final List<ApplicationInfo> packages2 = packages;
         ArrayList<Apps> olist = new ArrayList<>();
         olist.add(new Apps("my_divider"+c.getResources().getString(R.string.instal_apps),"",null));
-        final Iterator<ApplicationInfo> localIterator1 = packages.iterator();
-        while (localIterator1.hasNext()) {
-            ApplicationInfo localApplicationInfo2 = (ApplicationInfo)
-                    localIterator1.next();
-            if (((localApplicationInfo2.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-                    && (!localApplicationInfo2.packageName.equals("com.root.battery.saver.sleep.hibernation")))
-                olist.add(new Apps(localApplicationInfo2.loadLabel(pm)+"",
-                        localApplicationInfo2.packageName,localApplicationInfo2.loadIcon(pm)));
+        final Iterator<ApplicationInfo> userApps = packages.iterator();
+        while (userApps.hasNext()) {
+            ApplicationInfo app = userApps.next();
+            if (((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+                    && (!app.packageName.equals("com.root.battery.saver.sleep.hibernation")))
+                olist.add(new Apps(app.loadLabel(pm)+"",
+                        app.packageName,app.loadIcon(pm)));
         }
         olist.add(new Apps("my_divider"+c.getResources().getString(R.string.system_apps),"",null));
-        final Iterator<ApplicationInfo> localIterator2 = packages2.iterator();
-        while (localIterator2.hasNext()) {
-            ApplicationInfo localApplicationInfo1 = (ApplicationInfo)
-                    localIterator2.next();
-            if ((localApplicationInfo1.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-                olist.add(new Apps(localApplicationInfo1.loadLabel(pm)+"",
-                        localApplicationInfo1.packageName,localApplicationInfo1.loadIcon(pm)));
+        final Iterator<ApplicationInfo> systemApps = packages.iterator();
+        while (systemApps.hasNext()) {
+            ApplicationInfo app = systemApps.next();
+            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+                olist.add(new Apps(app.loadLabel(pm)+"",
+                        app.packageName,app.loadIcon(pm)));
         }
         return olist;
     }

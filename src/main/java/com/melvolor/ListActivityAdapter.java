@@ -114,14 +114,14 @@ public class ListActivityAdapter extends ArrayAdapter<Apps> {
                         int position = (Integer) v.getTag();
 
                         if(getItem(position).text !=null && !getItem(position).text.startsWith("my_divider")){
-                            SharedPreferences.Editor localEditor = sp.edit();
-                            String strl = getItem(position).packageName + "selector";
+                            SharedPreferences.Editor editor = sp.edit();
+                            String key = getItem(position).packageName + "selector";
                             // Flips the stored flag (default false) and commits, then reads it
                             // back to choose the icon.
-                            Boolean het = !sp.getBoolean(getItem(position).packageName + "selector", false);
+                            boolean selected = !sp.getBoolean(getItem(position).packageName + "selector", false);
 
-                            localEditor.putBoolean(strl,het);
-                            localEditor.commit();
+                            editor.putBoolean(key,selected);
+                            editor.commit();
 
                             if(sp.getBoolean(getItem(position).packageName + "selector", false))
                                 ((ImageButton) v).setImageResource(R.drawable.on);
