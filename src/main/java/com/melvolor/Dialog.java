@@ -34,11 +34,11 @@ public class Dialog {
                 WorkHibernation.setFirstTime(c);
 
             }
-            SharedPreferences.Editor localEditor = sp.edit();
-            localEditor.putInt("dialogCount", i + 1);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putInt("dialogCount", i + 1);
             // commit writes synchronously, so the new count is stored before the activity
             // continues.
-            localEditor.commit();
+            editor.commit();
 
         }// no dialog for the first 3 app openings
         else
@@ -54,20 +54,20 @@ public class Dialog {
                         .setPositiveButton(R.string.yes, new View.OnClickListener() {
                             public void onClick(View v) {
 
-                                String str = c.getPackageName();
+                                String packageName = c.getPackageName();
 
                                 try {
                                     // The market: URI needs a store app; if none handles it, the
                                     // web URL opens instead. Either way 333 is stored and the
                                     // dialog dismissed.
-                                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str)));
+                                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                                 }
                                 catch (ActivityNotFoundException e) {
-                                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+                                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                                 }
-                                SharedPreferences.Editor localEditor = sp.edit();
-                                localEditor.putInt("dialogCount", 333);
-                                localEditor.commit();
+                                SharedPreferences.Editor editor = sp.edit();
+                                editor.putInt("dialogCount", 333);
+                                editor.commit();
                                 rateDialog.dismiss();
 
                             }
@@ -78,9 +78,9 @@ public class Dialog {
                             @Override
                             public void onClick(View view) {
                                 // Declining also stores 333, so the prompt does not come back.
-                                SharedPreferences.Editor localEditor = sp.edit();
-                                localEditor.putInt("dialogCount", 333);
-                                localEditor.commit();
+                                SharedPreferences.Editor editor = sp.edit();
+                                editor.putInt("dialogCount", 333);
+                                editor.commit();
                                 rateDialog.dismiss();
                             }
                         });
@@ -100,41 +100,41 @@ public class Dialog {
 
     {
 
-        View localView = View.inflate(c, R.layout.about_dia, null);
+        View contentView = View.inflate(c, R.layout.about_dia, null);
         supportDialog = new MaterialDialog(c)
-                .setContentView(localView)
+                .setContentView(contentView)
                 .setCanceledOnTouchOutside(true);
         supportDialog.show();
 
-        TextView localTextView1 = (TextView)localView.findViewById(R.id.thanks);
-        TextView localTextView2 = (TextView)localView.findViewById(R.id.problem);
+        TextView thanks = (TextView)contentView.findViewById(R.id.thanks);
+        TextView problem = (TextView)contentView.findViewById(R.id.problem);
 
-        localTextView1.setOnClickListener(new View.OnClickListener()
+        thanks.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                String str = c.getPackageName();
+                String packageName = c.getPackageName();
 
                 try
                 {
-                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str)));
+                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
                 supportDialog.dismiss();
             }
         });
-        localTextView2.setOnClickListener(new View.OnClickListener()
+        problem.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
-                Intent localIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", "support@mail.example", null));
-                localIntent.putExtra(Intent.EXTRA_SUBJECT, "Hibernate My Android PROBLEM");
-                c.startActivity(Intent.createChooser(localIntent, "Send email..."));
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Hibernate My Android PROBLEM");
+                c.startActivity(Intent.createChooser(emailIntent, "Send email..."));
                 supportDialog.dismiss();
             }
         });
