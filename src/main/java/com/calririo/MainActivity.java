@@ -114,7 +114,7 @@ public class MainActivity extends Activity  {
 
 				}
 
-				if (i < -1 + texts.length) {
+				if (i < texts.length - 1) {
 					Log.d("test", "i < -1 + texts.length");
 					addTexts(c, texts, i + 1);
 
@@ -248,9 +248,8 @@ public class MainActivity extends Activity  {
 	    * 18.
 	    */
 	   public static int convertDiptoPix(int dip, Context c) {
-	        float dp = dip;
 	        DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
-	        return (int)  (dp * displayMetrics.density + 0.5f);
+	        return (int)  (dip * displayMetrics.density + 0.5f);
 	        }
 
 	/**

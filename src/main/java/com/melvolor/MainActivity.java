@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
     }
 
     span = new SpannableString(content[i]);
-    span.setSpan(new RelativeSizeSpan((float) 1.10), 0, lastChar, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    span.setSpan(new RelativeSizeSpan(1.10f), 0, lastChar, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     span.setSpan(new SuperscriptSpan(), 0, lastChar, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     // Text after the next newline is shrunk. Example: for "Title\nBody\nNote" the title spans
@@ -189,10 +189,7 @@ public class MainActivity extends Activity {
    */
   public static int convertDiptoPix(int dip, Context context) {
     Resources r = context.getResources();
-    int retVal =
-        (int) (0.5f + (dip * r.getDisplayMetrics().density));
-
-    return retVal;
+    return (int) (0.5f + (dip * r.getDisplayMetrics().density));
 
   }
 
@@ -242,8 +239,8 @@ public class MainActivity extends Activity {
 
 
   @Override
-  protected void onActivityResult(int i, int x, Intent intent) {
-    super.onActivityResult(i, x, intent);
+  protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    super.onActivityResult(requestCode, resultCode, intent);
 
   }
 
@@ -259,7 +256,7 @@ public class MainActivity extends Activity {
       mActivity = this;
           Runtime.getRuntime().exec("su").getOutputStream().close();
     }
-    catch (Exception w)
+    catch (Exception e)
 
     {
         }
@@ -325,8 +322,7 @@ public class MainActivity extends Activity {
     list.setAdapter(adapter);
     // When an expand or collapse animation finishes, the arrow icon is set to match the item's
     // open state.
-    Aelv anim =
-        new Aelv(false, 100, listItems, list, adapter, new AelvCustomAction() {
+    new Aelv(false, 100, listItems, list, adapter, new AelvCustomAction() {
 
           @Override
           public void onEndAnimation(int i) {
@@ -340,10 +336,10 @@ public class MainActivity extends Activity {
         });
     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-          long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int position,
+          long id) {
         // The "hibernate" row opens the list of apps to hibernate.
-        if (listItems.get(arg2).getText().toString().startsWith("hibernate"))
+        if (listItems.get(position).getText().toString().startsWith("hibernate"))
           startActivity(new Intent(MainActivity.this, ListActivity.class));
       }
     });
