@@ -17,7 +17,7 @@ public class Boot extends BroadcastReceiver {
         // The default is false, so with no saved flag the service is stopped.
         sp = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
-        if ( sp.getBoolean("app_running", false) == true ) {
+        if ( sp.getBoolean("app_running", false) ) {
 
             context.startService(new Intent( context, ScreenService.class )
                     .setAction("com.root.battery.saver.ScreenService")

@@ -31,16 +31,16 @@ public class ListAdapter  extends ArrayAdapter<ListItem> {
 
     @Override
     public int getItemViewType(int position) {
-        ListItem app = listItems.get(position);
+        ListItem item = listItems.get(position);
 
-        if (app.getText().toString().startsWith("divider"))
+        if (item.getText().toString().startsWith("divider"))
             return 0;
-        else if (app.getText().toString().startsWith("cpu"))
+        else if (item.getText().toString().startsWith("cpu"))
             return 1;
 
-        else if (app.getText().toString().startsWith("settings"))
+        else if (item.getText().toString().startsWith("settings"))
             return 2;
-        else if (app.getText().toString().startsWith("hibernate"))
+        else if (item.getText().toString().startsWith("hibernate"))
             return 3;
 
         else

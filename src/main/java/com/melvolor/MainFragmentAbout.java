@@ -139,8 +139,7 @@ public class MainFragmentAbout extends Activity {
 			@Override
 			public void onClick(View view) {
 
-				String packageName2 = "com.microapksoftwares.magneticfieldmagnetometer";
-				openStore(packageName2);
+				openStore("com.microapksoftwares.magneticfieldmagnetometer");
 
 			}
 		});
@@ -150,8 +149,7 @@ public class MainFragmentAbout extends Activity {
 			@Override
 			public void onClick(View view) {
 
-				String packageName2 = "com.toptools.batterysaver";
-				openStore(packageName2);
+				openStore("com.toptools.batterysaver");
 
 			}
 		});
@@ -161,8 +159,7 @@ public class MainFragmentAbout extends Activity {
 			@Override
 			public void onClick(View view) {
 
-				String packageName2 = "com.microapksoftwares.batterysaverlite";
-				openStore(packageName2);
+				openStore("com.microapksoftwares.batterysaverlite");
 
 			}
 		});
@@ -175,26 +172,22 @@ public class MainFragmentAbout extends Activity {
 				// Opens the store page for the current tier. If ramTier is still 0, nothing is
 				// opened.
 				if(ramTier==3) {
-					String packageName2 = "com.toptools.threegbramcleaner";
-					openStore(packageName2);
+					openStore("com.toptools.threegbramcleaner");
 				}
 
 				if(ramTier==2)
 				{
-					String packageName2 = "com.toptools.twogbramcleaner";
-					openStore(packageName2);
+					openStore("com.toptools.twogbramcleaner");
 				}
 
 				if(ramTier==1)
 				{
-					String packageName2 = "com.toptools.onegbramcleaner";
-					openStore(packageName2);
+					openStore("com.toptools.onegbramcleaner");
 				}
 
 				if(ramTier==5)
 				{
-					String packageName2 = "com.toptools.fivehundredmbramcleaner";
-					openStore(packageName2);
+					openStore("com.toptools.fivehundredmbramcleaner");
 				}
 
 			}
