@@ -13,7 +13,7 @@ import com.calririo.R;
 
 public class Widget extends AppWidgetProvider {
 
-public static String YOUR_AWESOME_ACTION = "YourAwesomeAction";
+public static String ACTION_TOGGLE = "YourAwesomeAction";
 
 /**
  * Broadcasts back to this provider. Request code 0 and flags 0 mean every call with the same
@@ -29,7 +29,7 @@ return PendingIntent.getBroadcast(context, 0, intent, 0);
 public void onReceive(Context context, Intent intent) {
 // The base class must see the broadcast first so standard widget updates still reach onUpdate.
 super.onReceive(context, intent);
-if (intent.getAction().equals(YOUR_AWESOME_ACTION))
+if (intent.getAction().equals(ACTION_TOGGLE))
 {
 RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 R.layout.widget);
@@ -77,7 +77,7 @@ for (int i=0; i<appWidgetIds.length; ++i) {
 
 int appWidgetId = appWidgetIds[i];
 Intent active = new Intent(context, Widget.class);
-active.setAction(YOUR_AWESOME_ACTION);
+active.setAction(ACTION_TOGGLE);
 
 RemoteViews updateViews = new RemoteViews(context.getPackageName(),
 R.layout.widget);
@@ -88,7 +88,7 @@ if(context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("app_r
 }
 else
 	updateViews.setImageViewResource(R.id.button1, R.drawable.w_off);
-updateViews.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, YOUR_AWESOME_ACTION));
+updateViews.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, ACTION_TOGGLE));
 appWidgetManager.updateAppWidget(appWidgetId, updateViews);
 }
 }

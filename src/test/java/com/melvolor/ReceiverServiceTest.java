@@ -78,7 +78,7 @@ public class ReceiverServiceTest {
 
     @Test
     public void widgetTapsSwitchHibernationOnThenOff() {
-        Intent tap = new Intent(app, Widget.class).setAction(Widget.YOUR_AWESOME_ACTION);
+        Intent tap = new Intent(app, Widget.class).setAction(Widget.ACTION_TOGGLE);
 
         app.sendBroadcast(tap);
         shadowOf(Looper.getMainLooper()).idle();
