@@ -115,7 +115,7 @@ public class MainActivity extends Activity  {
 				}
 
 				if (i < texts.length - 1) {
-					Log.d("test", "i < -1 + texts.length");
+					Log.d("test", "i < texts.length - 1");
 					addTexts(c, texts, i + 1);
 
 				}

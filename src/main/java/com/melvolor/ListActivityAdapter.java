@@ -118,12 +118,12 @@ public class ListActivityAdapter extends ArrayAdapter<Apps> {
                             String key = getItem(position).packageName + "selector";
                             // Flips the stored flag (default false) and commits, then reads it
                             // back to choose the icon.
-                            boolean selected = !sp.getBoolean(getItem(position).packageName + "selector", false);
+                            boolean selected = !sp.getBoolean(key, false);
 
                             editor.putBoolean(key,selected);
                             editor.commit();
 
-                            if(sp.getBoolean(getItem(position).packageName + "selector", false))
+                            if(sp.getBoolean(key, false))
                                 ((ImageButton) v).setImageResource(R.drawable.on);
                             else
                                 ((ImageButton) v).setImageResource(R.drawable.off);
